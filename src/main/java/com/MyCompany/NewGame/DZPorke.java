@@ -120,7 +120,7 @@ public class DZPorke extends Cocos2dxActivity {
 			    mHandler.sendEmptyMessage(FLAG_CHECKUPDATEFINISH);
 			}
 		    }
-		}, "http://203.0.113.10:28080");
+		}, GameConstant.getServerUrl());
 		vm.autoChecked();
     }
     
@@ -253,6 +253,9 @@ public class DZPorke extends Cocos2dxActivity {
      			break;
      		case JniUtils.c_j_alias://JPUSH 直接设置，设置别名
      			JniUtils.registerJpushArials(dataFromC,DZPorke.this);
+     			break;
+     		case JniUtils.c_j_registerAlarm://设置闹钟
+     			JniUtils.registerAlert(dataFromC,DZPorke.this);
      			break;
      		case JniUtils.c_j_unregisterAlarm://取消闹钟
      			JniUtils.cancelAlert(dataFromC);

@@ -11,4 +11,9 @@ public class GameConstant {
 	
 	
 	public static Handler handler;
+
+	/** 游戏服务器地址，可由系统属性 dzporke.server 指定 */
+	public static String getServerUrl() {
+		return System.getProperty("dzporke.server", "http://203.0.113.10:28080");
+	}
 }

@@ -9,6 +9,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.MyCompany.utils.VersionManager;
 import com.yuan.DZPorke.R;
 
@@ -41,12 +43,12 @@ public class InitActivity extends Activity implements View.OnClickListener{
 			VersionManager vm = new VersionManager(this, new VersionManager.CallBack() {
 				@Override
 				public void checkfinish(int flag) {
-					if (flag != 3) {
+					if (flag != 3 && flag != 6) {
 						isCheckUpdate = true;
 						mHandler.sendEmptyMessage(FLAG_CHECKUPDATEFINISH);
 					}
 				}
-			}, "http://203.0.113.10:28080");
+			}, GameConstant.getServerUrl());
 			vm.autoChecked();
 		}
 
@@ -58,6 +60,7 @@ public class InitActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 	}
 	private void startPushWork(){
+		JPushInterface.init(getApplicationContext());
 	}
 	
 	void handlerMessage(android.os.Message msg){

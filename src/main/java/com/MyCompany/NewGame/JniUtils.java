@@ -1,9 +1,12 @@
 package com.MyCompany.NewGame;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -79,7 +82,7 @@ public class JniUtils {
 		Log.e("CToJ_S", "tag:"+tag+";data:"+data);
 		switch (tag) {
 		case c_j_getPushUserID:
-			
+			result = getPushUserID();
 			break;
 		case c_j_imei:
 			Log.e("CToJ_S", "startimei");
@@ -103,7 +106,7 @@ public class JniUtils {
 	}
 	
 	public static String  getPushUserID(){
-		return "";
+		return JPushInterface.getRegistrationID(mContext);
 	}
 	
 	public static void pay(String jsonData){
@@ -202,10 +205,38 @@ public class JniUtils {
 	    return tm.getDeviceId();  
 	}  
 	
+	/**
+	 * 设置闹钟：{"id":1,"time":秒数,"content":"..."}，同一id的闹钟被替换
+	 */
 	public static void registerAlert(String data,Activity act){
+		try {
+			JSONObject jo = new JSONObject(data);
+			AlarmManager am = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
+			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + jo.getLong("time") * 1000,
+					getAlarmIntent(act, jo.getInt("id"), jo.optString("content")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
+	/**
+	 * 取消闹钟：{"id":1}
+	 */
 	public static void cancelAlert(String data){
+		try {
+			JSONObject jo = new JSONObject(data);
+			AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+			am.cancel(getAlarmIntent(mContext, jo.getInt("id"), null));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private static PendingIntent getAlarmIntent(Context context, int id, String content) {
+		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.putExtra("id", id);
+		intent.putExtra("content", content);
+		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public static void sendUpHeadToC(String message) {
