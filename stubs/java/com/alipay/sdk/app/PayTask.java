@@ -22,7 +22,6 @@ public class PayTask {
 	public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
 		Map<String, String> result = new HashMap<String, String>();
 		result.put("resultStatus", paid ? "9000" : "6001");
-		result.put("result", paid ? orderInfo : "");
 		return result;
 	}
 }
