@@ -174,10 +174,10 @@ public class DZPorke extends Cocos2dxActivity {
     		f.delete();
     	}
     	try {
-			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -332,16 +332,13 @@ public static void copyfile(String oldPath, String newPath) {
 				System.out.println("删除图片");
 				toFile.delete();
 			}
-			try {
-				FileInputStream fosfrom = new FileInputStream(fromFile);
-				FileOutputStream fosto = new FileOutputStream(toFile);
+			try (FileInputStream fosfrom = new FileInputStream(fromFile);
+					FileOutputStream fosto = new FileOutputStream(toFile)) {
 				byte bt[] = new byte[5*1024];
 				int c;
 				while ((c = fosfrom.read(bt)) > 0) {
 					fosto.write(bt, 0, c); // 将内容写到新文件当中
 				}
-				fosfrom.close();
-				fosto.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -84,17 +84,16 @@ public class ShareFriends {
 			Bitmap bitmap = BitmapFactory.decodeFile(path);
 			Toast.makeText(mContext, "BitmapCount:"+bitmap.getWidth(), Toast.LENGTH_LONG).show();
 			
-			FileOutputStream foutputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, foutputStream);
-			foutputStream.flush();
-			foutputStream.close();
+			try (FileOutputStream foutputStream = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, foutputStream);
+				foutputStream.flush();
+			}
 
 		} catch (Throwable t) {
 			t.printStackTrace();
 			shareImgPath = null;
 			Toast.makeText(mContext, "Exception !!", Toast.LENGTH_LONG).show();
 		}
-		shareImgPath = path;
 	}
 
 	/**
@@ -211,13 +210,16 @@ public class ShareFriends {
 				file.createNewFile();
 				Bitmap bitmap = BitmapFactory.decodeResource(
 						mContext.getResources(), logoResId);
-				FileOutputStream foutputStream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 50, foutputStream);
-				foutputStream.flush();
-				foutputStream.close();
+				try (FileOutputStream foutputStream = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 50, foutputStream);
+					foutputStream.flush();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			if (shareImgPath != null) {
+				new File(shareImgPath).delete();
+			}
 			shareImgPath = null;
 		}
 	}

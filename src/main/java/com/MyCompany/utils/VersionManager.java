@@ -156,7 +156,9 @@ public class VersionManager {
 											.checkfinish(CallBack.FLAG_CANCELUPDATE);
 								}
 							}).setCancelable(false).create();
-			dialog.show();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				dialog.show();
+			}
 		} else {
 			mCallBack.checkfinish(CallBack.FLAG_NEW);
 		}
@@ -236,7 +238,7 @@ public class VersionManager {
 				Log.i("checkUpdate", stb.toString());
 				String content = getDt(stb.toString());
 				if (content == null) {
-					mCallBack.checkfinish(CallBack.FLAG_NETFAIL);
+					mHandler.sendEmptyMessage(KEY_GETVERSION);
 				} else {
 					VersionBean bean = new VersionBean();
 					boolean validXml = bean.parseXml(content);
@@ -277,6 +279,8 @@ public class VersionManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -7,18 +7,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.MyCompany.utils.VersionManager;
 import com.yuan.DZPorke.R;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UpdateCheckTest extends AppTest {
 	static final String NEWER = "<update><version_code>2</version_code><version_name>1.1</version_name>"
@@ -80,5 +86,35 @@ public class UpdateCheckTest extends AppTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(Arrays.asList("JToC 8 ", "JToC 8 "), nativeLog());
+	}
+
+	@Test
+	public void checkAnswersOnTheMainThreadAndAsksNothingOnAClosedScreen() throws Exception {
+		final List<String> answers = new Vector<String>();
+		VersionManager.CallBack callBack = new VersionManager.CallBack() {
+			public void checkfinish(int flag) {
+				answers.add(flag + (Looper.myLooper() == Looper.getMainLooper() ? " main" : " worker"));
+			}
+		};
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new VersionManager(screen, callBack, SERVER_DOWN).start();
+		await(new Condition() {
+			public boolean done() {
+				return answers.size() == 1;
+			}
+		});
+		assertEquals("0 main", answers.get(0));
+
+		writeUpdate(NEWER);
+		screen.finish();
+		new VersionManager(screen, callBack, server.getUrl()).start();
+		await(new Condition() {
+			public boolean done() {
+				return answers.size() == 2;
+			}
+		});
+		idle();
+		assertEquals("6 main", answers.get(1));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
