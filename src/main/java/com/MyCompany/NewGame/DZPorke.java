@@ -126,7 +126,7 @@ public class DZPorke extends Cocos2dxActivity {
     
     /**跟调用拍照相关的代码*/
     private static final String PHOTO_TEMP_FILE_NAME = "temp_photo.png";
-    private void doActionPohot(String selectType){
+    private void doActionPhoto(String selectType){
     	if(selectType.equals("0")){
     		// 选择照片
     		Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -201,19 +201,19 @@ public class DZPorke extends Cocos2dxActivity {
      		case JniUtils.c_j_delPushTag:
      		case JniUtils.c_j_startRecvMsg:
      			System.out.println("c_j_startRecvMsg");
-     			JniUtils.msmReceiver = new MsmBroadcastReceive(new MsmBroadcastReceive.MsmInterface() {
+     			JniUtils.smsReceiver = new SmsBroadcastReceiver(new SmsBroadcastReceiver.SmsInterface() {
 					@Override
-					public void showMsm(String msg) {
-						if (JniUtils.msmReceiver != null) {
-				    		JniUtils.mActivity.unregisterReceiver(JniUtils.msmReceiver);
-				    		JniUtils.msmReceiver = null;
+					public void showSms(String msg) {
+						if (JniUtils.smsReceiver != null) {
+				    		JniUtils.mActivity.unregisterReceiver(JniUtils.smsReceiver);
+				    		JniUtils.smsReceiver = null;
 				    		JniUtils.sendSmsCheckCodeToC(msg);
 				    	}
 					}
 				});
      			IntentFilter filter = new IntentFilter();
      			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-     			JniUtils.mActivity.registerReceiver(JniUtils.msmReceiver, filter);
+     			JniUtils.mActivity.registerReceiver(JniUtils.smsReceiver, filter);
      			break;
      		case JniUtils.c_j_pickPic:
      			int index_0 = dataFromC.indexOf("|");
@@ -222,7 +222,7 @@ public class DZPorke extends Cocos2dxActivity {
      			filePath =  dataFromC.substring(0,index_0);
      			String type =  dataFromC.substring(index_0+1,index_1);
      			UserID =  dataFromC.substring(index_1+1);
-     			doActionPohot(type);
+     			doActionPhoto(type);
      			break;
      		case JniUtils.c_j_share:
      			JniUtils.doShare(dataFromC);
@@ -252,7 +252,7 @@ public class DZPorke extends Cocos2dxActivity {
      			JniUtils.doJToC(JniUtils.j_c_checkversion, "");
      			break;
      		case JniUtils.c_j_alias://JPUSH 直接设置，设置别名
-     			JniUtils.registerJpushArials(dataFromC,DZPorke.this);
+     			JniUtils.registerJpushAlias(dataFromC,DZPorke.this);
      			break;
      		case JniUtils.c_j_registerAlarm://设置闹钟
      			JniUtils.registerAlert(dataFromC,DZPorke.this);

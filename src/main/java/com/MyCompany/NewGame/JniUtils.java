@@ -49,7 +49,7 @@ public class JniUtils {
 	 * Java调用C
 	 * */
 	public static final int j_c_pay = 2;
-	public static final int j_c__message = 3;
+	public static final int j_c_message = 3;
 	public static final int j_c_checkcode = 4;
 	public static final int j_c_pickPic = 7;
 	public static final int j_c_checkversion = 8;
@@ -58,7 +58,7 @@ public class JniUtils {
 	private static Handler mHandler;
 	public static Context mContext;
 	public static Activity mActivity;
-	public static MsmBroadcastReceive msmReceiver = null;
+	public static SmsBroadcastReceiver smsReceiver = null;
 	public static void init(Handler handler,Context context,Activity act){
 		mHandler = handler;
 		mContext = context;
@@ -140,7 +140,7 @@ public class JniUtils {
 	}
 	
 	public static void sendMsgToC(String data){
-		JToC(j_c__message,data);
+		JToC(j_c_message,data);
 	}
 	public static void sendSmsCheckCodeToC(final String data){
 		Log.e("aa", "smsChecode:"+data);
@@ -243,8 +243,8 @@ public class JniUtils {
 		JToC(j_c_pickPic, message);
 	}
 	
-	public static void registerJpushArials(String data,Activity act){
-		Log.e("jpush", "registerJpushArials:" + data);
+	public static void registerJpushAlias(String data,Activity act){
+		Log.e("jpush", "registerJpushAlias:" + data);
 		JPushInterface.setAlias(act, data, null);
 	}
 	

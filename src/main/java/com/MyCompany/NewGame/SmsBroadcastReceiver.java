@@ -12,17 +12,17 @@ import java.util.regex.Pattern;
 /*
  * 接收短信，取出其中的验证码（4到6位数字）
  */
-public class MsmBroadcastReceive extends BroadcastReceiver {
+public class SmsBroadcastReceiver extends BroadcastReceiver {
 	private static final Pattern CHECK_CODE = Pattern.compile("(?<!\\d)\\d{4,6}(?!\\d)");
 
-	public interface MsmInterface {
-		void showMsm(String msg);
+	public interface SmsInterface {
+		void showSms(String msg);
 	}
 
-	private MsmInterface mInterface;
+	private SmsInterface mInterface;
 
-	public MsmBroadcastReceive(MsmInterface msmInterface) {
-		mInterface = msmInterface;
+	public SmsBroadcastReceiver(SmsInterface smsInterface) {
+		mInterface = smsInterface;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class MsmBroadcastReceive extends BroadcastReceiver {
 			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu, format);
 			Matcher matcher = CHECK_CODE.matcher(sms.getMessageBody());
 			if (matcher.find()) {
-				mInterface.showMsm(matcher.group());
+				mInterface.showSms(matcher.group());
 				return;
 			}
 		}
