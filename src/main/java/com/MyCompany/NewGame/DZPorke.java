@@ -116,7 +116,7 @@ public class DZPorke extends Cocos2dxActivity {
 		VersionManager vm = new VersionManager(this, new VersionManager.CallBack() { 
 		    @Override
 		    public void checkfinish(int flag) {
-			if (flag != 6) {
+			if (flag != FLAG_GETVERSIONFINISH) {
 			    mHandler.sendEmptyMessage(FLAG_CHECKUPDATEFINISH);
 			}
 		    }

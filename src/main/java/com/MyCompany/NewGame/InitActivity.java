@@ -43,7 +43,7 @@ public class InitActivity extends Activity implements View.OnClickListener{
 			VersionManager vm = new VersionManager(this, new VersionManager.CallBack() {
 				@Override
 				public void checkfinish(int flag) {
-					if (flag != 3 && flag != 6) {
+					if (flag != FLAG_CANCELUPDATE && flag != FLAG_GETVERSIONFINISH) {
 						isCheckUpdate = true;
 						mHandler.sendEmptyMessage(FLAG_CHECKUPDATEFINISH);
 					}
