@@ -19,7 +19,7 @@ public class InitActivity extends Activity implements View.OnClickListener{
 
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			handlerMessage(msg);
 		}
 	};
@@ -30,7 +30,7 @@ public class InitActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_init);
 		
-		tvNotice = (TextView)findViewById(R.id.tv_Notice);
+		tvNotice = findViewById(R.id.tv_Notice);
 		System.out.println("check Version !");  
 		start();
 		startPushWork();
@@ -63,7 +63,7 @@ public class InitActivity extends Activity implements View.OnClickListener{
 		JPushInterface.init(getApplicationContext());
 	}
 	
-	void handlerMessage(android.os.Message msg){
+	void handlerMessage(Message msg){
 		switch (msg.what) {
 		case FLAG_CHECKUPDATEFINISH:
 			Intent intent = new Intent();

@@ -33,7 +33,7 @@ import org.apache.http.params.HttpParams;
 @SuppressLint("HandlerLeak")
 public class VersionManager {
 	private final String FILE = "mUpdate";
-	private final long TIMESPAN = ((3 * 24 * 60 * 60));
+	private final long TIMESPAN = 3 * 24 * 60 * 60;
 	SharedPreferences mPreferences = null;
 	SharedPreferences.Editor mEditor = null;
 	File dir = null;
@@ -148,7 +148,7 @@ public class VersionManager {
 								}
 							})
 					.setNegativeButton("取消",
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
