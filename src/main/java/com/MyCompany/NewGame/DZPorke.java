@@ -184,9 +184,7 @@ public class DZPorke extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
     	
-    	File f_t = new File(TempHeadPath);
-    	long size = f_t.length();
-    	Log.e("Imgs", "img length:"+size);
+    	Log.e("Imgs", "img length:"+f.length());
     }
     
     Handler mHandler = new Handler(){
@@ -231,7 +229,7 @@ public class DZPorke extends Cocos2dxActivity {
      			String[] tmp = dataFromC.split(";");
      			if(tmp[0] != null)
      				Toast.makeText(JniUtils.mActivity, tmp[0], Toast.LENGTH_SHORT).show();
-     			Boolean bl = new Boolean(tmp[1]);
+     			boolean bl = Boolean.parseBoolean(tmp[1]);
      			if(bl){
      				JniUtils.payCallback(bl);
      			}
@@ -261,9 +259,8 @@ public class DZPorke extends Cocos2dxActivity {
      			JniUtils.cancelAlert(dataFromC);
      			break;
      		case FLAG_UPLOADDONE://上传图片完成
-     			String result = (String) msg.obj;
      			hideProgress();
-     			if(result.equals("success")){
+     			if(dataFromC.equals("success")){
      				Toast.makeText(getApplicationContext(), "修改头像成功！",
 							Toast.LENGTH_LONG).show();
      				JniUtils.sendUpHeadToC("success");
@@ -324,9 +321,6 @@ public static void copyfile(String oldPath, String newPath) {
 		if (fromFile.exists()) {
 			if(!toFile.getParentFile().exists()){
 				toFile.getParentFile().mkdirs();
-			}
-			if(!toFile.exists()){
-				
 			}
 			if(toFile.exists()){
 				System.out.println("删除图片");

@@ -158,8 +158,7 @@ public class ShareFriends {
 				pa.title = "我是扑克王";
 				if (shareContent.trim().equals("")) {
 					pa.shareType = 2;
-					Bitmap bitmap = BitmapFactory.decodeFile(shareImgPath);
-					pa.imageData = bitmap;
+					pa.imageData = BitmapFactory.decodeFile(shareImgPath);
 				} else {
 					pa.shareType = 1;
 					pa.text = shareContent;
@@ -173,8 +172,7 @@ public class ShareFriends {
 				pa.title = "我是扑克王";
 				pa.text = shareContent;
 				if (shareImgPath != null) {
-					Bitmap bitmap = BitmapFactory.decodeFile(shareImgPath);
-					pa.imageData = bitmap;
+					pa.imageData = BitmapFactory.decodeFile(shareImgPath);
 				}
 				pa.shareType = 1;
 				mPlatform.share(pa);
