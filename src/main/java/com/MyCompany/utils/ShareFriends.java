@@ -114,18 +114,18 @@ public class ShareFriends {
 		ShareSDK.initSDK(mContext);
 		PlatformActionListener lis= new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable throwable) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				throwable.printStackTrace();
 				showToast("分享失败");
 			}
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
 				
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				showToast("取消分享");
 			}
 		};
